@@ -1,0 +1,34 @@
+// Stand-in for the ads SDK's banner view: a plain grey strip of the banner's height that keeps the
+// last request it was asked to load. No network, no ad content.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+public class AdView extends View {
+
+    private String adUnitId;
+    private AdRequest loadedRequest;
+
+    public AdView(Context context) {
+        super(context);
+        setBackgroundColor(Color.LTGRAY);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        setMinimumHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
+    }
+
+    public void loadAd(AdRequest request) {
+        loadedRequest = request;
+    }
+
+    public AdRequest getLoadedRequest() {
+        return loadedRequest;
+    }
+}
