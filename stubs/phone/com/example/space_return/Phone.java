@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class Phone {
@@ -71,9 +72,12 @@ public class Phone {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         Canvas canvas = new Canvas(screen);
         for (int i = 0; i < n; i++) {
+            long end = System.currentTimeMillis() + 1000;
             while (looper.isIdle()) {
-                SystemClock.sleep(0);
-                Thread.yield();
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("no timer tick for a second");
+                }
+                LockSupport.parkNanos(1_000_000);
             }
             looper.idle();
             if (!away) {

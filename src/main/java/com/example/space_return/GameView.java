@@ -886,7 +886,7 @@ public class GameView extends View {
             case PLAY_NOW:
                 // The countdown freezes once the rocket launches, which keeps the remaining
                 // seconds for the clear bonus. It also does not advance while paused.
-                if (!rocketStartFlg) {
+                if (!rocketStartFlg && !pauseFlg) {
                     if (flameTime >= FLAME_TIME_MAX) {
                         playSecTime--;
                         flameTime = 0;
@@ -949,6 +949,9 @@ public class GameView extends View {
             // clearFlg only then.
             case PLAY_CLEAR:
                 gameState = GAME_CLEAR;
+                // The player was hidden at launch; clearScene hides it again when the result has
+                // shown for OVER_TIME_MAX units, and only then does a tap leave.
+                playerShow = true;
                 break;
         }//switch
 

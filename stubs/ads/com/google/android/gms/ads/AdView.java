@@ -9,6 +9,7 @@ import android.view.View;
 public class AdView extends View {
 
     private String adUnitId;
+    private int heightPx;
     private AdRequest loadedRequest;
 
     public AdView(Context context) {
@@ -21,7 +22,8 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        setMinimumHeight((int) (adSize.heightDp * getResources().getDisplayMetrics().density));
+        heightPx = (int) (adSize.heightDp * getResources().getDisplayMetrics().density);
+        requestLayout();
     }
 
     public void loadAd(AdRequest request) {
@@ -30,5 +32,10 @@ public class AdView extends View {
 
     public AdRequest getLoadedRequest() {
         return loadedRequest;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(heightPx, heightMeasureSpec));
     }
 }
