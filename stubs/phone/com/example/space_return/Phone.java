@@ -36,6 +36,9 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,13 +155,17 @@ public class Phone {
     }
 
     @Test
-    public void play() throws IOException {
+    public void play() throws IOException, InterruptedException {
         Phone phone = launch();
         System.out.println("screen " + phone.game.getWidth() + "x" + phone.game.getHeight());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
-            String[] word = line.trim().split("\\s+");
+        BlockingQueue<String> typed = typed();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (String line; !"quit".equals(line = typed.poll(10, TimeUnit.MILLISECONDS)); ) {
+            if (line == null) {
+                looper.idle();
+                continue;
+            }
+            String[] word = line.split("\\s+");
             switch (word[0]) {
                 case "wait": phone.frames(Integer.parseInt(word[1])); break;
                 case "tap": phone.tap(Float.parseFloat(word[1]), Float.parseFloat(word[2])); break;
@@ -174,8 +181,29 @@ public class Phone {
                 case "": continue;
                 default: System.out.println("unknown command: " + line); continue;
             }
-            System.out.println(line.trim() + ": frame " + phone.frames + ", sounds " + phone.sounds() + ", " + phone.music());
+            System.out.println(line + ": frame " + phone.frames + ", sounds " + phone.sounds() + ", " + phone.music());
         }
+    }
+
+    /**
+     * Typed lines, one a command, then "quit" at the end of input. While the player types, the
+     * phone's looper keeps running the timer's ticks, as a phone's does, but no frame is drawn.
+     */
+    private static BlockingQueue<String> typed() {
+        BlockingQueue<String> typed = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    typed.add(line.trim());
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            typed.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return typed;
     }
 
     public static void main(String[] args) {
