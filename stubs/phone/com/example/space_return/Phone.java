@@ -60,7 +60,9 @@ public class Phone {
 
     private void start() {
         // A phone decodes the music file; Robolectric's MediaPlayer must be told it holds media.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // The music loops, so it is given no end: Robolectric's simulated ends of a looping
+        // track pile up events on the main looper until it stalls.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
         app = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup frame = (ViewGroup) app.get().findViewById(android.R.id.content);
