@@ -1,5 +1,5 @@
-// Stand-in for the phone that runs the game on Robolectric: its screen (GameView drawn into a
-// bitmap once per timer tick), its touch screen, its ringer switch, its speaker (what SoundPool
+// Stand-in for the phone that runs the game on Robolectric: its screen (the activity's layers,
+// GameView and the banner over it, drawn into a bitmap once per timer tick), its touch screen, its ringer switch, its speaker (what SoundPool
 // and MediaPlayer were asked to play) and the app's lifecycle. main() is the README's start
 // command: it launches MainActivity and takes typed commands from standard input.
 package com.example.space_return;
@@ -46,6 +46,7 @@ public class Phone {
 
     public ActivityController<MainActivity> app;
     public GameView game;
+    private ViewGroup layers;
     public Bitmap screen;
     public int frames;
     private MediaPlayer music;
@@ -66,13 +67,14 @@ public class Phone {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> music = player);
         app = Robolectric.buildActivity(MainActivity.class).setup();
         ViewGroup frame = (ViewGroup) app.get().findViewById(android.R.id.content);
-        game = (GameView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0);
+        layers = (ViewGroup) frame.getChildAt(0);
+        game = (GameView) layers.getChildAt(0);
         screen = Bitmap.createBitmap(game.getWidth(), game.getHeight(), Bitmap.Config.ARGB_8888);
         away = false;
         sounds();
     }
 
-    /** Runs n frames: each waits for the activity's timer tick, runs it, then draws the game. */
+    /** Runs n frames: each waits for the activity's timer tick, runs it, then draws the layers. */
     public void frames(int n) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         Canvas canvas = new Canvas(screen);
@@ -86,7 +88,7 @@ public class Phone {
             }
             looper.idle();
             if (!away) {
-                game.draw(canvas);
+                layers.draw(canvas);
                 frames++;
             }
         }

@@ -39,7 +39,7 @@ public class JobsTest extends GameRun {
         assertTrue(shows(Color.BLACK, 240, 372, 240, 372));
         phone.frames(1);
         assertEquals(GameView.GAME_START, game().gameState);
-        assertTrue(shows(TITLE_BG, 5, 700, 5, 700));
+        assertTrue(shows(TITLE_BG, 5, 680, 5, 680));
     }
 
     @Test
