@@ -303,10 +303,10 @@ public class GameView extends View {
                  playerPlayScore = 0;
                 playerPlayScoreTmp = 0;
                 playHighScore = PlayLog.bestScore(SCORE_IDX_SCORE);
-                playSaveSoundFlg = PlayLog.bestScore(SCORE_IDX_SOUND_F);
                 // The stored sound flag is read only on the first layout, where 0 means on. Later
                 // visits to the title keep whatever the player toggled.
                 if (!appUpFlg) {
+                    playSaveSoundFlg = PlayLog.bestScore(SCORE_IDX_SOUND_F);
                     if (playSaveSoundFlg == 0) {
                         soundOnFlg = true;
                     }else {

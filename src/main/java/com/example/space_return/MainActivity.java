@@ -34,6 +34,7 @@ public class MainActivity extends Activity {
 	private FrameLayout fl; 
 	private AdView adMobView;
 	private Handler handler = new Handler();
+	private Timer timer;
 	private Window window;
 	private View decorView;
 	@Override
@@ -80,7 +81,7 @@ public class MainActivity extends Activity {
 				});
 			}
 		};
-		Timer timer = new Timer(false);
+		timer = new Timer(false);
 		timer.schedule(task, 0, MSEC);
 	}
 
@@ -100,6 +101,12 @@ public class MainActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		Sounds.stopBGM();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.example.space_return;
 
 import android.graphics.Bitmap;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,6 +19,14 @@ public abstract class GameRun {
     static final float[] PAUSE = {420, 20}, SOUND_PAUSED = {60, 65}, RETURN = {240, 176};
 
     Phone phone;
+
+    /** Closes the app, so its redraw timer posts no ticks into the next test. */
+    @After
+    public void closeApp() {
+        if (phone != null) {
+            phone.app.close();
+        }
+    }
 
     void toTitle() {
         phone = Phone.launch();

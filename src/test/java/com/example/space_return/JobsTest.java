@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -28,7 +30,7 @@ public class JobsTest extends GameRun {
     static final int TITLE_BG = 0xFF10103A;
 
     @Test
-    public void launchStacksTheLayersAndShowsTheSplashFor50Frames() {
+    public void launchStacksTheLayersAndShowsTheSplashFor50Frames() throws InterruptedException {
         phone = Phone.launch();
         FrameLayout stack = (FrameLayout) ((ViewGroup) phone.app.get().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(stack.getChildAt(0) instanceof GameView);
@@ -40,6 +42,12 @@ public class JobsTest extends GameRun {
         phone.frames(1);
         assertEquals(GameView.GAME_START, game().gameState);
         assertTrue(shows(TITLE_BG, 5, 680, 5, 680));
+        // Closing the app ends the redraw timer: no tick is posted afterwards.
+        phone.app.close();
+        Thread.sleep(60);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(100);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
