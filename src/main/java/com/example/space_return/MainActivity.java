@@ -135,10 +135,8 @@ public class MainActivity extends Activity {
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-		int BUTTOM = RelativeLayout.ALIGN_PARENT_BOTTOM;
-
-		// -1 is RelativeLayout.TRUE and pins the banner to the bottom edge.
-		params.addRule(BUTTOM, -1);
+		// Pins the banner to the bottom edge.
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
 		adMobView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adMobView.setAdSize(AdSize.BANNER);
