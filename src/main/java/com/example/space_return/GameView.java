@@ -334,10 +334,10 @@ public class GameView extends View {
                 }//for
                 // Left and jump sit at the left edge, and shot and right at the right edge, each
                 // pair one unit apart.
-                btnCtrX[1] = 0;
-                btnCtrX[2] = btnCtrX[1] + btnCtrWidth[1] + (canvasPIX_X * 1);
-                btnCtrX[4] = (canvasWidth - btnCtrWidth[4]);
-                btnCtrX[3] = (canvasWidth - (canvasPIX_X * 1)) - btnCtrWidth[3] - btnCtrWidth[4] ;
+                btnCtrX[BTN_CTR_LEFT] = 0;
+                btnCtrX[BTN_CTR_JUMP] = btnCtrX[BTN_CTR_LEFT] + btnCtrWidth[BTN_CTR_LEFT] + (canvasPIX_X * 1);
+                btnCtrX[BTN_CTR_RIGHT] = (canvasWidth - btnCtrWidth[BTN_CTR_RIGHT]);
+                btnCtrX[BTN_CTR_SHOT] = (canvasWidth - (canvasPIX_X * 1)) - btnCtrWidth[BTN_CTR_SHOT] - btnCtrWidth[BTN_CTR_RIGHT] ;
 
                 // GAME_START_MAE runs on every return to the title, so the old scaled bitmaps are
                 // recycled before new ones are made. The background is scaled to the canvas size,
@@ -742,7 +742,7 @@ public class GameView extends View {
                 // counts frames since that hit.
                 playerMTime = 0;
                 if (playerItemHaveFlg) {
-                    canvas.drawBitmap(itemBitmap[ITEM_ENERGY], playerX + (playerWidth / 2) - (itemWidth[ITEM_ENERGY] / 2), playerY - itemHeight[ITEM_ENERGY], null);
+                    canvas.drawBitmap(itemBitmap[I_BITMAP_IDX_ENERGY], playerX + (playerWidth / 2) - (itemWidth[ITEM_ENERGY] / 2), playerY - itemHeight[ITEM_ENERGY], null);
                 }//if
             } else {
                 // A hit lasts seven frames, and the sprite is drawn only on frames 2–3 and 6–7 so
@@ -776,7 +776,7 @@ public class GameView extends View {
                 canvas.drawRect(itemX[ITEM_ENERGY], itemY[ITEM_ENERGY], itemX[ITEM_ENERGY] + itemWidth[ITEM_ENERGY], itemY[ITEM_ENERGY] + itemHeight[ITEM_ENERGY], pnlPaint);
                 pnlPaint.setStyle(Paint.Style.FILL);
             }//if
-            canvas.drawBitmap(itemBitmap[ITEM_ENERGY],itemX[ITEM_ENERGY],itemY[ITEM_ENERGY],null);
+            canvas.drawBitmap(itemBitmap[I_BITMAP_IDX_ENERGY],itemX[ITEM_ENERGY],itemY[ITEM_ENERGY],null);
         }//if
 
         if (playState == PLAY_NOW) {
@@ -1087,7 +1087,7 @@ public class GameView extends View {
                     playerBeamWidth[i] = canvasPIX_X * 4;
                     playerBeamHeight[i] = canvasPIX_Y * 4;
                     PLAYER_BEAM_SPEED = 13;
-                    playerBeamSpeedX[i] = 13;
+                    playerBeamSpeedX[i] = PLAYER_BEAM_SPEED;
                     playerBeamSpeedY[i] = 0;
                     if (playerLeftFlg) {
                         playerBeamX[i] = playerX;
@@ -1123,8 +1123,8 @@ public class GameView extends View {
             // Slots start marked as hit with no life; rebornEnemy clears this when it fills a
             // slot.
             enemyDel[i] = true;
-            enemyWidth[i] = enemyBitmap[0].getWidth();
-            enemyHeight[i] = enemyBitmap[0].getHeight();
+            enemyWidth[i] = enemyBitmap[E_BITMAP_IDX_STAR].getWidth();
+            enemyHeight[i] = enemyBitmap[E_BITMAP_IDX_STAR].getHeight();
             enemyX[i] = 0;
             enemyY[i] = 0;
             enemyPos[i] = 0;
@@ -1708,7 +1708,7 @@ public class GameView extends View {
      * before the next draw.
      */
     private void releaseBitmapPlayer() {
-        for (int i = 0; i <= P_BITMAP_LAST; i++) {
+        for (int i = P_BITMAP_FIRST; i <= P_BITMAP_LAST; i++) {
             if (playerBitmap[i] != null) {
                 playerBitmap[i].recycle();
                 playerBitmap[i] = null;
