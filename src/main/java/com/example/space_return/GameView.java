@@ -1036,10 +1036,8 @@ public class GameView extends View {
             // pinned there and the round is cleared.
             if (itemY[n] + itemHeight[n] < -canvasCY) {
                 itemY[n] = -canvasCY - itemHeight[n];
-                if (n == ITEM_ROCKET) {
                 clearFlg = true;
             }//if
-        }//if
             // Once launched and past the screen centre, the rocket climbs twice as fast. With
             // ITEM_SPEED 1 and speedPIX_Y ≈ 2.67, that is from about 2.7 to 5.3 pixels per frame.
             if (rocketStartFlg) {
@@ -1083,7 +1081,7 @@ public class GameView extends View {
                         cnt++;
                     }//if
                 }//for
-                if (shotFlgA == true && cnt < 8) {
+                if (shotFlgA && cnt < 8) {
                     playerBeamWidth[i] = canvasPIX_X * 4;
                     playerBeamHeight[i] = canvasPIX_Y * 4;
                     PLAYER_BEAM_SPEED = 13;
