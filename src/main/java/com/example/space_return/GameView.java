@@ -34,7 +34,7 @@ public class GameView extends View {
     public static final int START_TIME_MAX = 2;
     public static final int PLAY_TIME_MAX = 300;
     public static final int OVER_TIME_MAX = 5;
-    public static final int FLAME_TIME_MAX = 33;
+    public static final int FRAME_TIME_MAX = 33;
     public static final int BG_SPEED = 4;
 
     /**
@@ -232,7 +232,7 @@ public class GameView extends View {
     private int startSecTime = 0;
     private int playSecTime = 0;
     private int overSecTime = 0;
-    private int flameTime = 0;
+    private int frameTime = 0;
 
     private boolean msgShow = false;
     private int msgTime = 0;
@@ -385,7 +385,7 @@ public class GameView extends View {
                 startSecTime = START_TIME_MAX;
                 playSecTime = PLAY_TIME_MAX;
                 overSecTime = OVER_TIME_MAX;
-                flameTime = 0;
+                frameTime = 0;
                 pauseFlg = false;
 
                 btnPauseWidth = canvasPIX_X * 20;
@@ -867,29 +867,29 @@ public class GameView extends View {
                 msgPaint.setTextSize(canvasPIX_Y * 5);
                 msgPaint.setColor(Color.WHITE);
                 canvas.drawText("READY",canvasCX,canvasRangeCY - (canvasPIX_Y * 11),msgPaint);
-                // flameTime counts onDraw calls. It rises from 0 to 33, and the call that finds 33
+                // frameTime counts onDraw calls. It rises from 0 to 33, and the call that finds 33
                 // spends one time unit instead of incrementing, so one unit lasts 34 frames. READY
                 // therefore shows for START_TIME_MAX × 34 = 68 frames before the first enemy and
                 // energy item appear.
-                if (flameTime >= FLAME_TIME_MAX) {
+                if (frameTime >= FRAME_TIME_MAX) {
                     startSecTime--;
-                    flameTime = 0;
+                    frameTime = 0;
                     if (startSecTime <= 0) {
                         playState = PLAY_NOW;
                         rebornEnemy();
                         rebornItem();
                     }//if
                 } else {
-                    flameTime++;
+                    frameTime++;
                 }//if
                 break;
             case PLAY_NOW:
                 // The countdown freezes once the rocket launches, which keeps the remaining
                 // seconds for the clear bonus. It also does not advance while paused.
                 if (!rocketStartFlg && !pauseFlg) {
-                    if (flameTime >= FLAME_TIME_MAX) {
+                    if (frameTime >= FRAME_TIME_MAX) {
                         playSecTime--;
-                        flameTime = 0;
+                        frameTime = 0;
                         // Running out of time takes the same path as a fatal hit. playerDel starts
                         // the blink, and playerLife 0 makes it end with playerShow false.
                         // gameOverFlg moves playState to PLAY_GAME_OVER a few steps below, in this
@@ -905,7 +905,7 @@ public class GameView extends View {
                             }
                         }//if
                     } else if (!pauseFlg) {
-                        flameTime++;
+                        frameTime++;
                     }//if
                 }//if
                 // clearFlg is tested first, so a clear and a game over raised in the same frame
@@ -935,14 +935,14 @@ public class GameView extends View {
             case PLAY_GAME_OVER:
                 msgPaint.setTextAlign(Paint.Align.CENTER);
 
-                if (flameTime >= FLAME_TIME_MAX) {
+                if (frameTime >= FRAME_TIME_MAX) {
                     overSecTime--;
-                    flameTime = 0;
+                    frameTime = 0;
                     if (overSecTime <= 0) {
                         gameState = GAME_OVER;
                     }//if
                 } else {
-                    flameTime++;
+                    frameTime++;
                 }//if
                 break;
             // This is reached only after the rocket has flown off, because itemRange raises
@@ -969,14 +969,14 @@ public class GameView extends View {
         msgPaint.setTextSize(canvasPIX_Y * 6);
         canvas.drawText("RESULT : " + playerPlayScore,canvasCX,(canvasRangeCY / 2) + (canvasPIX_Y * 5), msgPaint);
 
-        if (flameTime >= FLAME_TIME_MAX) {
+        if (frameTime >= FRAME_TIME_MAX) {
             overSecTime--;
-            flameTime = 0;
+            frameTime = 0;
             if (overSecTime <= 0) {
                 playerShow = false;
             }//if
         } else {
-            flameTime++;
+            frameTime++;
         }//if
     }
 

@@ -229,7 +229,7 @@ public class JobsTest extends GameRun {
     public void onlyAHigherScoreReplacesTheBestAndItSurvivesARestart() {
         toPlay();
         set("playSecTime", 1);
-        set("flameTime", GameView.FLAME_TIME_MAX);
+        set("frameTime", GameView.FRAME_TIME_MAX);
         set("playerPlayScore", 900);
         phone.frames(1);
         assertEquals(900, prefs().getInt("GameScore0", -1));
@@ -239,7 +239,7 @@ public class JobsTest extends GameRun {
         tap(START);
         phone.frames(68);
         set("playSecTime", 1);
-        set("flameTime", GameView.FLAME_TIME_MAX);
+        set("frameTime", GameView.FRAME_TIME_MAX);
         set("playerPlayScore", 800);
         phone.frames(1);
         assertEquals(900, prefs().getInt("GameScore0", -1));
@@ -250,7 +250,7 @@ public class JobsTest extends GameRun {
         toPlay();
         placeStar(0, 20, 100);
         floats("enemyVY")[0] = 5;
-        set("flameTime", GameView.FLAME_TIME_MAX);
+        set("frameTime", GameView.FRAME_TIME_MAX);
         tap(PAUSE);
         assertEquals("music off", phone.music());
         phone.frames(40);

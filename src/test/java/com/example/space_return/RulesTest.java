@@ -84,7 +84,7 @@ public class RulesTest extends GameRun {
     public void runningOutOfTimeEndsTheRound() {
         toPlay();
         set("playSecTime", 1);
-        set("flameTime", GameView.FLAME_TIME_MAX);
+        set("frameTime", GameView.FRAME_TIME_MAX);
         phone.frames(1);
         assertEquals(0, i("playSecTime"));
         assertEquals(GameView.PLAY_GAME_OVER, game().playState);
