@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** The rules the jobs rest on. */
+/** The rules that play rests on: scores, hits, shots and time. */
 public class RulesTest extends GameRun {
 
     @Test

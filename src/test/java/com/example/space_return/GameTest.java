@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** One test a job of ../shared/jobs.md, in its order. */
-public class JobsTest extends GameRun {
+/** One test for each thing the game offers, from launch to the banner. */
+public class GameTest extends GameRun {
 
     static final int TITLE_BG = 0xFF10103A;
 
